@@ -139,7 +139,8 @@ public class BaseFunctions extends BaseComponentClass {
 	  if (networkInfo != null){
 		  try {
 		        int timeoutMs = 2000;
-		        SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+		        // The probed address is a setting: system properties network.probe.host and network.probe.port.
+		        SocketAddress sockaddr = new InetSocketAddress(System.getProperty("network.probe.host", "8.8.8.8"), Integer.getInteger("network.probe.port", 53));
 		        Socket sock = new Socket();
 		        sock.connect(sockaddr, timeoutMs);
 		        isInternetAvailable = true;
