@@ -43,6 +43,8 @@ public class PushComponentClass extends BaseComponentClass {
         Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
         registrationIntent.putExtra("app", PendingIntent.getBroadcast(instanceOfMainActivity, 0, new Intent(), 0));
         registrationIntent.putExtra("sender", instanceOfMainActivity.getResources().getString(R.string.sender_id));
+        // Service intents must be explicit from Android 5 on: GCM registration is served by Google Services Framework.
+        registrationIntent.setPackage("com.google.android.gsf");
         instanceOfMainActivity.startService(registrationIntent);
         
         inviteMessage=instanceOfMainActivity.getResources().getString(R.string.invite_push);
