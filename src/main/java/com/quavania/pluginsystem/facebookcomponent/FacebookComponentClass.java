@@ -249,8 +249,8 @@ public class FacebookComponentClass extends BaseComponentClass {
         if(fbSession != null)
         	token = fbSession.getAccessToken();
 
-        // Unity never receives null. With no session or no token it gets "expired".
-        if (token == null)
+        // Unity never receives null. With no session or no token (empty once cleared) it gets "expired".
+        if (token == null || token.length() == 0)
             token = "expired";
 
         return token;
