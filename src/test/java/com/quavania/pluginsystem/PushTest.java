@@ -16,6 +16,7 @@ import com.quavania.dotsout.GCMIntentService;
 import com.quavania.pluginsystem.localpushcomponent.LocalPushComponentClass;
 import com.quavania.pluginsystem.pushcomponent.PushComponentClass;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -34,6 +35,12 @@ public class PushTest extends GameTest {
 				shadowOf(looper).idle();
 	}
 
+	/** A new process: Unity has not set its push receiver yet. */
+	@Before
+	public void unityReceiverNotSet() {
+		PushComponentClass.isPushReceiverOnUnitySideSetted = false;
+	}
+
 	private Notification notification(int id) {
 		return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
 	}
@@ -41,7 +48,6 @@ public class PushTest extends GameTest {
 	@Test
 	public void registrationGivesTheTokenAndAnOpeningMessageWaitsForUnity() throws Exception {
 		start(new Intent().putExtra("message", "gift"));
-		PushComponentClass.isPushReceiverOnUnitySideSetted = false;
 		assertTrue(register(PushComponentClass.class.getName(), 2));
 		Intent request = shadowOf(activity).getNextStartedService();
 		assertEquals("com.google.android.c2dm.intent.REGISTER", request.getAction());
