@@ -201,12 +201,14 @@ public class FacebookTest extends GameTest {
 		register(FacebookComponentClass.class.getName(), 1);
 		FacebookComponentClass.plugin_logFacebookEvent("level_done", new String[] { "level" }, new String[] { "3" }, 1);
 		FacebookComponentClass.plugin_logFacebookPurchase(0.99f, "USD");
-		FacebookComponentClass.logger.flush();
 		waitFor(() -> {
 			String events = FacebookServers.activities().toString();
 			for (String sent : new String[] { "\"_eventName\":\"level_done\"", "\"level\":\"3\"", "fb_mobile_purchase", "USD", "fb_mobile_activate_app" })
-				if (!events.contains(sent))
+				if (!events.contains(sent)) {
+					// The SDK logs the app's activation on its own thread: what a flush missed, the next one sends.
+					FacebookComponentClass.logger.flush();
 					return false;
+				}
 			return true;
 		});
 	}
