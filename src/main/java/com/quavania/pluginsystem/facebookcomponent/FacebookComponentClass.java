@@ -96,9 +96,11 @@ public class FacebookComponentClass extends BaseComponentClass {
 				if (requestIdParam != null) {
 					String[] request_ids = requestIdParam.split(",");
 					// Only the first id of a comma-separated "request_ids" value is kept, e.g.
-					// "111,222" gives "111". It stays set until the DELETE callback in
+					// "111,222" gives "111", and only when it is a number, since it is fetched and
+					// deleted as a graph path. It stays set until the DELETE callback in
 					// deleteLastRequest clears it.
-					lastRequestId= request_ids[0];
+					if (request_ids[0].matches("[0-9]+"))
+						lastRequestId= request_ids[0];
 					Log.i("Unity3D","Request id: " + lastRequestId);
 
 				}

@@ -185,13 +185,24 @@ public class FacebookTest extends GameTest {
 
 	@Test
 	public void launchRequestIsHandledOnceTheSessionOpens() {
-		startSignedIn(new Intent(Intent.ACTION_VIEW, Uri.parse("dotsout://open?request_ids=r1,r2")));
-		FacebookServers.put("r1", "{\"id\":\"r1\",\"data\":\"gift\"}");
+		startSignedIn(new Intent(Intent.ACTION_VIEW, Uri.parse("dotsout://open?request_ids=12,34")));
+		FacebookServers.put("12", "{\"id\":\"12\",\"data\":\"gift\"}");
 		FacebookComponentClass.plugin_handleRequestsState("OnRequest");
 		openSession();
 		waitFor(() -> FacebookComponentClass.lastRequestId == null);
-		assertNull(FacebookServers.get("r1"));
-		assertTrue(unityHeard().contains("Game OnRequest {\"id\":\"r1\",\"data\":\"gift\"}"));
+		assertNull(FacebookServers.get("12"));
+		assertTrue(unityHeard().contains("Game OnRequest {\"id\":\"12\",\"data\":\"gift\"}"));
+	}
+
+	@Test
+	public void launchLinkNamingAnotherObjectListsTheRequestsInstead() {
+		startSignedIn(new Intent(Intent.ACTION_VIEW, Uri.parse("dotsout://open?request_ids=me/photos")));
+		FacebookServers.put("me/photos", "{\"data\":[{\"id\":\"5\"}]}");
+		FacebookServers.put("me/apprequests", "{\"data\":[]}");
+		FacebookComponentClass.plugin_handleRequestsState("OnRequest");
+		openSession();
+		waitFor(() -> unityHeard().contains("Game OnRequest "));
+		assertEquals("{\"data\":[{\"id\":\"5\"}]}", FacebookServers.get("me/photos"));
 	}
 
 	@Test
