@@ -264,8 +264,9 @@ public class FacebookComponentClass extends BaseComponentClass {
     public static boolean plugin_requestNewPermissions(boolean dummy, final String[] permissions)
 	{
 		Session fbSession = Session.getActiveSession();
+		boolean result = false;
 		
-		if (fbSession != null)
+		if (fbSession != null && fbSession.isOpened())
 		{
 			Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(instanceOfMainActivity, Arrays.asList(permissions))
 							.setCallback(new Session.StatusCallback() {
@@ -282,10 +283,11 @@ public class FacebookComponentClass extends BaseComponentClass {
 	    	// The permissions are requested as publish permissions. Unity is told
 	    	// "RequestPermissionsEnded" whatever the outcome.
 	    	fbSession.requestNewPublishPermissions(newPermissionsRequest);				
+	    	result = true;
 		}
 
-		// Returns true even when there is no active session and nothing was requested.
-		return true;
+		// Returns false when no session is open and nothing was requested.
+		return result;
 	}
 
 	// дает возможность уточнить, если ли у нас разрешения пользователя.

@@ -106,6 +106,8 @@ public class FacebookTest extends GameTest {
 		assertTrue(FacebookComponentClass.plugin_closeFacebookSession());
 		assertEquals("expired", FacebookComponentClass.plugin_getUserAccessToken());
 		assertFalse(FacebookComponentClass.plugin_closeFacebookSession());
+		// The closed session is still the active one: nothing can be asked of it.
+		assertFalse(FacebookComponentClass.plugin_requestNewPermissions(false, new String[] { "publish_actions" }));
 	}
 
 	@Test
