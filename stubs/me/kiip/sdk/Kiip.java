@@ -1,11 +1,16 @@
 package me.kiip.sdk;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
+
+import java.io.IOException;
 
 /**
  * Stand-in for the Kiip rewards service (an ad service). A saved moment earns a Poptart when it
- * names a moment; sessions earn none.
+ * names a moment; sessions earn none. Without a network every call fails.
  */
 public class Kiip {
 
@@ -19,16 +24,18 @@ public class Kiip {
 	}
 
 	private static Kiip instance;
+	private final Application application;
 	private OnContentListener onContentListener;
 
-	private Kiip(String appKey)
+	private Kiip(Application application, String appKey)
 	{
+		this.application = application;
 		Log.i("Kiip", "init " + appKey);
 	}
 
 	public static Kiip init(Application application, String appKey, String appSecret)
 	{
-		return new Kiip(appKey);
+		return new Kiip(application, appKey);
 	}
 
 	public static void setInstance(Kiip kiip)
@@ -49,16 +56,25 @@ public class Kiip {
 	public void saveMoment(String momentId, Callback callback)
 	{
 		Log.i("Kiip", "saveMoment " + momentId);
-		callback.onFinished(this, momentId == null || momentId.length() == 0 ? null : new Poptart(momentId));
+		answer(callback, momentId == null || momentId.length() == 0 ? null : new Poptart(momentId));
 	}
 
 	public void startSession(Callback callback)
 	{
-		callback.onFinished(this, null);
+		answer(callback, null);
 	}
 
 	public void endSession(Callback callback)
 	{
-		callback.onFinished(this, null);
+		answer(callback, null);
+	}
+
+	private void answer(Callback callback, Poptart poptart)
+	{
+		NetworkInfo network = ((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if(network == null || !network.isConnected())
+			callback.onFailed(this, new IOException("No network"));
+		else
+			callback.onFinished(this, poptart);
 	}
 }

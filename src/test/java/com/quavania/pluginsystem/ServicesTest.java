@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.quavania.pluginsystem.appsflyercomponent.AppsFlyerComponentClass;
@@ -63,6 +65,15 @@ public class ServicesTest extends GameTest {
 		start();
 		register(KiipComponentClass.class.getName(), 1);
 		assertTrue(runKiipActivity("").isFinishing());
+		assertEquals(Arrays.asList("Game OnMessage notready"), unityHeard());
+	}
+
+	@Test
+	public void kiipOfflineTellsNotReady() {
+		start();
+		register(KiipComponentClass.class.getName(), 1);
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertTrue(runKiipActivity("level_up").isFinishing());
 		assertEquals(Arrays.asList("Game OnMessage notready"), unityHeard());
 	}
 

@@ -75,6 +75,9 @@ Notification.OnDismissListener {
     	@Override
     	public void onFailed(Kiip kiip, Exception exception) {
     		Log.i(KIIP_TAG, "KIIP saveMoment Failed:");
+    		// No poptart will be shown either, so the caller hears "notready" and this closes.
+    		KiipComponentClass.componentInstance.sendMessageDelegate.sendMessage(KiipComponentClass.componentInstance.sendObjectName, KiipComponentClass.componentInstance.sendMethodName, "notready");
+    		finish();
     	}
     });
     // Cleared right after the request is issued, so a later onStart does not send the same moment
