@@ -41,11 +41,12 @@ Notification.OnDismissListener {
            // New Activity
        	mKiipFragment = new KiipFragmentCompat();
            getSupportFragmentManager().beginTransaction().add(mKiipFragment, KIIP_TAG).commit();
-           mKiipFragment.setOnShowListener(this);
-           mKiipFragment.setOnDismissListener(this);
            
            Log.i(KIIP_TAG, "KA new Fragment created");
        }
+       // Listeners are not kept by a restored fragment, so both branches set them.
+       mKiipFragment.setOnShowListener(this);
+       mKiipFragment.setOnDismissListener(this);
    }
 
     @Override protected void onStart () {
