@@ -21,7 +21,7 @@ Notification.OnDismissListener {
 	private static final String KIIP_TAG = "KIIP";
 	public KiipFragmentCompat mKiipFragment;
 	/**
-	 * Set in onCreate. Nothing shown here ever clears it.
+	 * Set in onCreate and cleared in onDestroy.
 	 */
 	public static KiipActivity instance;
 	
@@ -122,6 +122,12 @@ protected void onStop() {
     	Log.i(KIIP_TAG, "KA onPortart called");
     	// Needs mKiipFragment to be set. After a restore it comes from findFragmentByTag.
     	mKiipFragment.showPoptart(poptart);
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
   //Kiip OnShowListener
     @Override
