@@ -21,29 +21,27 @@ import com.quavania.pluginsystem.pushcomponent.PushComponentClass;
 public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
-	protected String[] getSenderIds(Context arg0) {
+	protected String[] getSenderIds(Context context) {
 		
 		// A single sender id, read from string resources.
-		String SENDER_ID = getResources().getString(R.string.sender_id);
-		String[] staticSenders = { SENDER_ID };
-		return staticSenders;
+		return new String[] { getResources().getString(R.string.sender_id) };
 	}
 	
 	@Override
-	public void onRegistered(Context arg0, String arg1) {
+	public void onRegistered(Context context, String registrationId) {
 		
-		Log.w("onRegistered", arg1);
+		Log.w("onRegistered", registrationId);
 
 	}
 
 	@Override
-	protected void onUnregistered(Context arg0, String arg1) {
+	protected void onUnregistered(Context context, String registrationId) {
 		Log.w("onUnregistered", "");
 	}
 
 	@Override
-	public void onError(Context arg0, String arg1) {
-		Log.w("onError", arg1);
+	public void onError(Context context, String errorId) {
+		Log.w("onError", errorId);
 
 	}
 	
@@ -60,7 +58,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// invites you to play".
 		String message = title + " invites you to play";
 		
-		String titleStr = getString(R.string.push_title);;
+		String titleStr = getString(R.string.push_title);
 		
 		String parameterInMessage = intent.getStringExtra("type");
 		
@@ -105,7 +103,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				}
 				
 				// in case ver >= 4.1
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			          // Create Notification using NotificationCompat.Builder
 					NotificationCompat.Builder nb = new NotificationCompat.Builder(context).
 			          setSmallIcon(icon).
@@ -125,7 +123,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			          // Build the notification
 					mNotificationManager.notify(0, nb.build());
 				}
-				else if(Build.VERSION.SDK_INT >= 11){
+				else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					
 					Notification.Builder builder = new Notification.Builder(context);	
 				    builder.setContentIntent(contentIntent)
