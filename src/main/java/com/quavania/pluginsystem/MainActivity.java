@@ -49,13 +49,13 @@ public class MainActivity extends UnityPlayerActivity{
 			
 			Log.i("Intent bundle", "" + intentBundle.keySet().toString());
 			
-	        String requestIds = intentBundle.getString("extra_launch_uri");
-	        if (requestIds != null) {
+	        String launchUri = intentBundle.getString("extra_launch_uri");
+	        if (launchUri != null) {
 	        	
-	        	if(requestIds.contains("request_ids")){
+	        	if(launchUri.contains("request_ids")){
 				Log.i("TTT","ddd");
 			}
-				Log.i("Req ID", requestIds);
+				Log.i("Req ID", launchUri);
 	        }
 		}
 
