@@ -110,14 +110,14 @@ public class FacebookComponentClass extends BaseComponentClass {
 				// The resource must equal exactly "True". "true" or any other value skips
 				// activation.
 				if (instanceOfMainActivity.getString(R.string.is_need_use_adverising).equals("True")) {
-					Runnable getUserDataQuery = new Runnable() {
+					Runnable activateAppQuery = new Runnable() {
 						@Override
 						public void run() {
 							AppEventsLogger.activateApp(instanceOfMainActivity, instanceOfMainActivity.getString(R.string.com_facebook_app_id));
 						}
 					};
 					// Activation with the explicit app id is posted to the UI thread.
-					instanceOfMainActivity.runOnUiThread(getUserDataQuery);
+					instanceOfMainActivity.runOnUiThread(activateAppQuery);
 				}
 			}
 			catch (Exception e) {
@@ -158,13 +158,13 @@ public class FacebookComponentClass extends BaseComponentClass {
 		if (instanceOfMainActivity.getString(R.string.is_need_use_adverising).equals("True"))
 		{
 			try {
-				Runnable getUserDataQuery = new Runnable() {
+				Runnable activateAppQuery = new Runnable() {
 					@Override
 					public void run() {
 						AppEventsLogger.activateApp(instanceOfMainActivity, instanceOfMainActivity.getString(R.string.com_facebook_app_id));
 					}
 				};
-				instanceOfMainActivity.runOnUiThread(getUserDataQuery);
+				instanceOfMainActivity.runOnUiThread(activateAppQuery);
 			}
 			catch (Exception e) {
 				Log.i("Unity3D","Cant call com.facebook.AppEventsLogger");
@@ -296,9 +296,7 @@ public class FacebookComponentClass extends BaseComponentClass {
 		Session fbSession = Session.getActiveSession();
 
 		// Precondition: an active session exists.
-		boolean res = fbSession.getPermissions().contains(permission);
-
-		return res;
+		return fbSession.getPermissions().contains(permission);
 	}
 	
 	/**
@@ -522,7 +520,7 @@ public class FacebookComponentClass extends BaseComponentClass {
 
 						if (error == null)
 						{
-							Boolean hasRequests = false;
+							boolean hasRequests = false;
 							if (graphObject != null)
 							{
 							 JSONObject jso = graphObject.getInnerJSONObject();
@@ -542,7 +540,7 @@ public class FacebookComponentClass extends BaseComponentClass {
 												// requestIntentDataHandler, and is then deleted on
 												// the server.
 												componentInstance.sendMessageDelegate.sendMessage(componentInstance.sendObjectName, requestIntentDataHandler, arr.get(i).toString());
-												componentInstance.deleteLastRequest(((JSONObject)arr.get(i)).getString("id").toString());
+												componentInstance.deleteLastRequest(((JSONObject)arr.get(i)).getString("id"));
 											}
 										}
 									}
@@ -592,10 +590,6 @@ public class FacebookComponentClass extends BaseComponentClass {
 						{
 							if (graphObject != null)
 							{
-								if (graphObject != null && graphObject.getInnerJSONObject() != null)
-								{
-								}
-
 								// Only a response with a "data" property is forwarded to Unity.
 								if (graphObject.getProperty("data") != null)
 								{
