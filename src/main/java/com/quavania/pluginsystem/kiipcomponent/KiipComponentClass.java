@@ -28,7 +28,7 @@ public boolean registerComponent(String objName, String methodName, Integer requ
 	componentInstance = this;
 	// Runs later on the UI thread, so registerComponent returns true before Kiip is initialized
 	// and regardless of whether initialization succeeds.
-	Runnable CreateKiipActivity = new Runnable() // Kiip initialization must run on the UI thread
+	Runnable initKiip = new Runnable() // Kiip initialization must run on the UI thread
     {
         public void run()
         {
@@ -54,7 +54,7 @@ public boolean registerComponent(String objName, String methodName, Integer requ
         	}
         }
     };
-    instanceOfMainActivity.runOnUiThread(CreateKiipActivity);
+    instanceOfMainActivity.runOnUiThread(initKiip);
     
 	return true;
 }
