@@ -29,7 +29,7 @@ public class AlarmPushReceiver extends BroadcastReceiver {
 				String title = dataBundle.getString(LocalPushComponentClass.TITLE_TAG);
 				String message = dataBundle.getString(LocalPushComponentClass.CONTEXT_MESSAGE_TAG);
 				int requestCode = dataBundle.getInt(LocalPushComponentClass.REQUEST_CODE_TAG);
-				boolean isNeedUseCustomSound = dataBundle.getBoolean(LocalPushComponentClass.SOUD_FLAG);
+				boolean isNeedUseCustomSound = dataBundle.getBoolean(LocalPushComponentClass.SOUND_FLAG);
 				
 				LocalPushComponentClass.CreatePush(	iContext, 
 													title, 

@@ -21,7 +21,7 @@ public class LocalPushComponentClass extends BaseComponentClass {
 
 public static  String TITLE_TAG = "Title";
 public static  String CONTEXT_MESSAGE_TAG = "ContextMessage";
-public static  String SOUD_FLAG = "CustomSound";
+public static  String SOUND_FLAG = "CustomSound";
 public static  String REQUEST_CODE_TAG = "RequestCode";
 /**
  * True after registerComponent or onResume, and false after onStop.
@@ -69,7 +69,7 @@ public static void plugin_createLocalPush( String titleString, String contextMes
 }
  
 @SuppressWarnings("deprecation")
-public static void CreatePush(Context context,String titleString, String contextMessage, boolean isNeedUseCustomSound, int action) {
+public static void CreatePush(Context context,String titleString, String contextMessage, boolean isNeedUseCustomSound, int notificationId) {
     try
     {
     	// MainActivity is looked up by name. If it is missing, the exception is caught and nothing
@@ -95,7 +95,7 @@ public static void CreatePush(Context context,String titleString, String context
             }
 
             Notification newNotification = builder.getNotification();
-            mNotificationManager.notify(action, newNotification);
+            mNotificationManager.notify(notificationId, newNotification);
         }
         else // For older devices
         {       
@@ -107,7 +107,7 @@ public static void CreatePush(Context context,String titleString, String context
                 notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.horn);
             
             notification.setLatestEventInfo(context, titleString, contextMessage, resultPendingIntent);
-            mNotificationManager.notify(action, notification);
+            mNotificationManager.notify(notificationId, notification);
             
         }
     }
@@ -128,7 +128,7 @@ public static void plugin_createAlarmNotification(String titleString, String con
     
         intent.putExtra(TITLE_TAG, titleString);
         intent.putExtra(CONTEXT_MESSAGE_TAG, contextMessage);
-        intent.putExtra(SOUD_FLAG, isNeedUseCustomSound);
+        intent.putExtra(SOUND_FLAG, isNeedUseCustomSound);
         intent.putExtra(REQUEST_CODE_TAG, requestCode);
         // requestCode keeps alarms apart. Extras are not part of PendingIntent matching, and with
         // flags 0 a matching PendingIntent that already exists is reused with its old extras.
@@ -159,7 +159,7 @@ public static void plugin_cancelAlarmNotification(String titleString, String con
 		Intent intent = new Intent(instanceOfMainActivity, Class.forName(instanceOfMainActivity.getPackageName() + ".AlarmPushReceiver"));
 		intent.putExtra(TITLE_TAG, titleString);
 		intent.putExtra(CONTEXT_MESSAGE_TAG, contextMessage);
-		intent.putExtra(SOUD_FLAG, isNeedUseCustomSound);
+		intent.putExtra(SOUND_FLAG, isNeedUseCustomSound);
 		intent.putExtra(REQUEST_CODE_TAG, Integer.toString(requestCode));
 		PendingIntent pIntent = PendingIntent.getBroadcast(instanceOfMainActivity, requestCode, intent, 0);
 
