@@ -59,7 +59,7 @@ public class BaseFunctions extends BaseComponentClass {
    * be cancelled, so a shown dialog sends exactly one message back, from the button pressed.
    */
   public static void plugin_showDialog(final String message, final String positiveButton, final String negativeButton, final int type, final String tagMessage, final String errorTagMessage) {
-	    Runnable exitQuery = new Runnable(){				    	
+	    Runnable dialogQuery = new Runnable(){				    	
 	    	  public void run(){
 	    		if (type==0){
 	    			                    
@@ -105,7 +105,7 @@ public class BaseFunctions extends BaseComponentClass {
 
 	  	// Dialogs have to be built on the UI thread, and plugin calls may arrive from another
 	  	// thread.
-	  	instanceOfMainActivity.runOnUiThread(exitQuery);
+	  	instanceOfMainActivity.runOnUiThread(dialogQuery);
 	  }
 
   public static String plugin_getStringPreferenceParameter(String keyName, String defaultValue){
