@@ -130,8 +130,6 @@ public class UnityAdsComponentClass extends BaseComponentClass implements IUnity
 	@Override
     public void onStart() {
         super.onStart();
-        if(instanceOfMainActivity.getResources().getString(R.string.is_unityads_debug_mode).compareTo("1") == 0) {
-        }
     }
 	
 	@Override
